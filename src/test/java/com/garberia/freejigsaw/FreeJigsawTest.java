@@ -141,8 +141,11 @@ public class FreeJigsawTest {
 			int p = 0;
 			while (order[p] != k)
 				p++;
-			for (; p % n != k % n; p += p % n > k % n ? -1 : 1)
-				swap(game, p, p % n > k % n ? p - 1 : p + 1);
+			while (p % n != k % n) {
+				int q = p % n > k % n ? p - 1 : p + 1;
+				swap(game, p, q);
+				p = q;
+			}
 			for (; p != k; p -= n)
 				swap(game, p, p - n);
 		}
