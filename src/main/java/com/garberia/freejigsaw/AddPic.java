@@ -88,6 +88,7 @@ public class AddPic extends Activity {
 			pathList.add(path);
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.garberia.freejigsaw.game.Jigsaw;
 import com.wooboo.adlib_android.ImpressionAdView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 
@@ -116,6 +117,11 @@ public class First extends Activity {
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 3;
 				Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				l.add(btp);
 			}
 		}
@@ -125,9 +131,12 @@ public class First extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Bitmaps are recycled after super.finish(), so nothing may draw them afterwards.
+		// The grid drops its views before the bitmaps are recycled, so nothing draws them afterwards.
+		// An added picture that no longer decodes has no bitmap.
+		gview.setAdapter(null);
 		for (Bitmap b : l)
-			b.recycle();
+			if (b != null)
+				b.recycle();
 	}
 
 }

@@ -64,14 +64,16 @@ public class ImageAdapter2 extends BaseAdapter {
 		options.outWidth = 100;
 		Bitmap map = BitmapFactory.decodeFile(path, options);
 
-		// crop to a square from the top-left corner
-		if (map.getWidth() >= 100 && map.getWidth() < map.getHeight()) {
+		// crop to a square from the top-left corner; map is null for a file that is gone or can't be
+		// decoded, and its cell stays empty
+		if (map != null && map.getWidth() >= 100 && map.getWidth() < map.getHeight()) {
 			map = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getWidth());
 		}
-		if (map.getHeight() >= 100 && map.getWidth() > map.getHeight()) {
+		if (map != null && map.getHeight() >= 100 && map.getWidth() > map.getHeight()) {
 			map = Bitmap.createBitmap(map, 0, 0, map.getHeight(), map.getHeight());
 		}
-		Log.v("xxxxxx", "map.getWidth():" + map.getWidth());
+		if (map != null)
+			Log.v("xxxxxx", "map.getWidth():" + map.getWidth());
 		imageview.setImageBitmap(map);
 		// Each cell is 100x100 px with a 2 px border of colour -1, which is opaque white.
 		imageview.setLayoutParams(new AbsListView.LayoutParams(100, 100));

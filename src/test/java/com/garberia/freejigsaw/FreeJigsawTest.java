@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,13 +175,14 @@ public class FreeJigsawTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addPictureListsMediaStoreAndAddsTappedPath() throws Exception {
-		mediaPaths = new String[] {picture("a.png", Color.RED), picture("b.png", Color.BLUE)};
+		mediaPaths = new String[] {picture("a.png", Color.RED), picture("b.png", Color.BLUE), app.getCacheDir() + "/gone.png"};
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity add = press(R.id.Ibtn1);
 		GridView grid = add.findViewById(R.id.gv);
-		assertEquals(2, grid.getChildCount());
+		assertEquals(3, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		assertEquals(1, app.pl.size());
 		assertEquals(mediaPaths[1], app.pl.get(0));
@@ -209,19 +214,27 @@ public class FreeJigsawTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickerListsAddedPicturesBeforeBuiltIns() throws Exception {
 		String path = picture("c.png", Color.GREEN);
 		app.pl.add(path);
-		GridView grid = press(R.id.Ibtn3).findViewById(R.id.gview);
-		assertEquals(10, grid.getAdapter().getCount());
+		app.pl.add(app.getCacheDir() + "/gone.png");
+		Activity first = press(R.id.Ibtn3);
+		GridView grid = first.findViewById(R.id.gview);
+		assertEquals(11, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
-		Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+		Intent intent = shadowOf(first).getNextStartedActivity();
 		assertEquals(path, intent.getStringExtra("path"));
 		assertEquals(1, app.tag);
-		grid.performItemClick(null, 2, 0);
-		intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+		grid.performItemClick(null, 3, 0);
+		intent = shadowOf(first).getNextStartedActivity();
 		assertEquals(R.drawable.p2, intent.getIntExtra("pic", 0));
 		assertEquals(0, app.tag);
+		grid.performItemClick(null, 1, 0);
+		assertTrue(next(first).isFinishing());
+		first.finish();
+		// The grid still shows while the picker closes: drawing it must not touch recycled bitmaps.
+		grid.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -245,7 +258,7 @@ public class FreeJigsawTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player(game, "win")).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(game, "win")).getState());
 
 		app.pl.add(picture("d.png", Color.YELLOW));
 		solve(play(0), 70);
@@ -270,8 +283,14 @@ public class FreeJigsawTest {
 	public void ringingCallStopsWinMusic() throws Exception {
 		Jigsaw game = play(0);
 		solve(game, 1);
+		MediaPlayer first = player(game, "win");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(game, "win")).getState());
-		shadowOf(game.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		ShadowTelephonyManager phone = shadowOf(game.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player(game, "win")).getState());
+		game.finish();
+		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 	}
 }

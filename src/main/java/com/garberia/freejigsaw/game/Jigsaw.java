@@ -66,6 +66,7 @@ public class Jigsaw extends Activity {
 	float scaleWidth, scaleHeight;
 	Resoult resoult;
 	private long end;
+	private mPhoneCallListener phoneListener = new mPhoneCallListener();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +89,11 @@ public class Jigsaw extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			map = BitmapFactory.decodeFile(path, options);
+		}
+		// A picture that no longer decodes, such as a deleted file, closes the game.
+		if (map == null) {
+			finish();
+			return;
 		}
 
 		resoult = (Resoult) getApplicationContext();
@@ -125,7 +131,6 @@ public class Jigsaw extends Activity {
 	}
 
 	private void closeMusic() {
-		mPhoneCallListener phoneListener = new mPhoneCallListener();
 		TelephonyManager telephonyManage = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManage.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -164,6 +169,7 @@ public class Jigsaw extends Activity {
 	private OnCompletionListener compListener = new OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
+			mp.release();
 			loopPlay();
 			win.start();
 		}
@@ -177,8 +183,8 @@ public class Jigsaw extends Activity {
 	}
 
 	/**
-	 * Each completion builds and prepares a new player and starts it, so the win music repeats
-	 * until stopped.
+	 * Each completion releases the finished player, then builds and prepares a new player and
+	 * starts it, so the win music repeats until stopped.
 	 */
 	private void loopPlay() {
 		win = new MediaPlayer();
@@ -187,6 +193,7 @@ public class Jigsaw extends Activity {
 		try {
 			win.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 					fd.getLength());
+			fd.close();
 			win.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -464,8 +471,11 @@ public class Jigsaw extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Stops the win player even when sound is off.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		// Stops and releases the win player even when sound is off.
 		win.stop();
+		win.release();
 		click.stop();
 		click.release();
 		
