@@ -3,6 +3,7 @@ package com.garberia.freejigsaw;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -54,7 +55,7 @@ public class AddPic extends Activity {
 			x = 80;
 			y = 100;
 		}
-		ImpressionAdView.show(this, gview, x, y, -1, false, 20);
+		ImpressionAdView.show(this, gview, x, y, Color.WHITE, false, 20);
 	}
 
 	private void showList() {

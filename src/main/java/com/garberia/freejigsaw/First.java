@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -53,7 +54,7 @@ public class First extends Activity {
 			x = 80;
 			y = 100;
 		}
-		ImpressionAdView.show(this, gview, x, y, -1, false, 20);
+		ImpressionAdView.show(this, gview, x, y, Color.WHITE, false, 20);
 	}
 
 	public void loadview() {

@@ -2,6 +2,7 @@ package com.garberia.freejigsaw;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,7 +50,7 @@ public class ImageAdapter extends BaseAdapter {
 		imageview.setLayoutParams(new AbsListView.LayoutParams(100, 100));
 		imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageview.setPadding(2, 2, 2, 2);
-		imageview.setBackgroundColor(-1);
+		imageview.setBackgroundColor(Color.WHITE);
 		return imageview;
 	}
 }

@@ -3,6 +3,7 @@ package com.garberia.freejigsaw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 import android.view.View;
@@ -75,11 +76,11 @@ public class ImageAdapter2 extends BaseAdapter {
 		if (map != null)
 			Log.v("xxxxxx", "map.getWidth():" + map.getWidth());
 		imageview.setImageBitmap(map);
-		// Each cell is 100x100 px with a 2 px border of colour -1, which is opaque white.
+		// Each cell is 100x100 px with a 2 px white border.
 		imageview.setLayoutParams(new AbsListView.LayoutParams(100, 100));
 		imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageview.setPadding(2, 2, 2, 2);
-		imageview.setBackgroundColor(-1);
+		imageview.setBackgroundColor(Color.WHITE);
 		return imageview;
 	}
 }
