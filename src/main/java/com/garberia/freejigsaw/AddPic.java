@@ -33,7 +33,7 @@ public class AddPic extends Activity {
 		adapter = new ImageAdapter2(this);
 		pathList = new LinkedList<String>();
 		// pathList must be filled before showList hands it to the adapter.
-		test();
+		queryPaths();
 		loadView();
 		showList();
 		showAd();
@@ -77,7 +77,7 @@ public class AddPic extends Activity {
 		});
 	}
 
-	private void test() {
+	private void queryPaths() {
 		ContentResolver resolver = getContentResolver();
 		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 				null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);

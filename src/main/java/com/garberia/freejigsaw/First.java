@@ -60,20 +60,20 @@ public class First extends Activity {
 	public void loadview() {
 		gview = (GridView) findViewById(R.id.gview);
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int id,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long rowId) {
 				Intent intent = new Intent(First.this, Jigsaw.class);
 				// Positions below pl.size() are added pictures, sent as "path" with tag 1. Higher
-				// positions index the built-ins at id - pl.size(). With 2 added pictures, position
-				// 3 gives index 1 (p2), sent as "pic" with tag 0.
-				if (id < resoult.pl.size()) {
+				// positions index the built-ins at position - pl.size(). With 2 added pictures,
+				// position 3 gives index 1 (p2), sent as "pic" with tag 0.
+				if (position < resoult.pl.size()) {
 					resoult.tag = 1;
-					String path = resoult.pl.get(id);
+					String path = resoult.pl.get(position);
 					intent.putExtra("path", path);
 				} else {
 					resoult.tag = 0;
 
-					int pic = list.get(id - resoult.pl.size());
+					int pic = list.get(position - resoult.pl.size());
 
 					intent.putExtra("pic", pic);
 				}
@@ -93,13 +93,13 @@ public class First extends Activity {
 		list.add(R.drawable.p7);
 		list.add(R.drawable.p8);
 		list.add(R.drawable.p9);
-		// castList reads list, so list must be filled first; if it were null, the built-ins would
+		// decodeList reads list, so list must be filled first; if it were null, the built-ins would
 		// be skipped.
-		adapter.setList(castList());
+		adapter.setList(decodeList());
 		gview.setAdapter(adapter);
 	}
 
-	private LinkedList<Bitmap> castList() {
+	private LinkedList<Bitmap> decodeList() {
 		l = new LinkedList<Bitmap>();
 
 		for (String myJpgPath : resoult.pl) {

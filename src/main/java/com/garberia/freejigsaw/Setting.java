@@ -36,17 +36,17 @@ public class Setting extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int id, long rowId) {
-				if (id == 0) {
+					int position, long rowId) {
+				if (position == 0) {
 					resoult.grade = 2;
 				}
-				if (id == 1) {
+				if (position == 1) {
 					resoult.grade = 3;
 				}
-				if (id == 2) {
+				if (position == 2) {
 					resoult.grade = 4;
 				}
-				if (id == 3) {
+				if (position == 3) {
 					resoult.grade = 5;
 				}
 			}
@@ -61,11 +61,11 @@ public class Setting extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int id, long rowId) {
-				if (id == 0) {
+					int position, long rowId) {
+				if (position == 0) {
 					resoult.sound = 0;
 				}
-				if (id == 1) {
+				if (position == 1) {
 					resoult.sound = 1;
 				}
 
