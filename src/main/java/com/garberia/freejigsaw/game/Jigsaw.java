@@ -96,7 +96,6 @@ public class Jigsaw extends Activity {
 			return;
 		}
 
-		resoult = (Resoult) getApplicationContext();
 		numLine = resoult.grade;
 		
 		// Allocated before ProductRandomArr fills it, and filled before readyImageContent reads
