@@ -18,11 +18,11 @@ public class ImageLayout extends LinearLayout {
 		this.views = views;
 		this.mContext = context;
 		this.linear = linear;
-		setContent1();
+		setContent();
 	}
 	private int width,height;
 	// Adds one horizontal row to the given layout for each row of tiles
-	private void setContent1(){
+	private void setContent(){
 		linear.setOrientation(LinearLayout.VERTICAL);
 		for (int i = 0; i < views.length; i++) {
 			LinearLayout lin = new LinearLayout(mContext);
